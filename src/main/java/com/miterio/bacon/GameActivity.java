@@ -91,6 +91,9 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         LinearLayout qLayout = (LinearLayout) findViewById(R.id.QuestionLayout);
         qLayout.setVisibility(View.INVISIBLE);
 
+        // read data as defined in setup activity
+        loadData();
+
         ((TextView) findViewById (R.id.userName)).setText(userName);
         ((TextView) findViewById (R.id.maxRange)).setText(Integer.toString(Setup.getInstance().getMaxRange()));
         ((TextView) findViewById (R.id.mode)).setText(Setup.getInstance().getMode());
@@ -120,9 +123,6 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             Log.d("BACONGAME", "SOUNDPOOL (Standard)");
 
         }
-
-        // read data as defined in setup activity
-        loadData();
 
         // configure my score for this session
         zeScore.setMode(mode);
