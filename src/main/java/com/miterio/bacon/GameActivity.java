@@ -270,6 +270,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         // On resume a brand-new timer with the full timeout is started, so time spent before the
         // pause is not carried over.
         if ( GameStarted ) {
+            GameInPause = false;
             startTimeOut();
         }
         Log.d("BACONGAME", "#onResume");

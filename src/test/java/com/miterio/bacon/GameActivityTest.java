@@ -1,11 +1,14 @@
 package com.miterio.bacon;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Looper;
@@ -23,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowView;
 
 /**
@@ -115,6 +120,8 @@ public class GameActivityTest {
         assertEquals("2+2", question());
         assertTrue(game.findViewById(R.id.ButtonStop).isEnabled());
         waitFor(this::cursorStarted);
+        // The first question is asked with language WO: no clip is loaded.
+        assertArrayEquals(new int[4], game.mSounds);
     }
 
     @Test
@@ -160,5 +167,67 @@ public class GameActivityTest {
         assertEquals("4", text("cell2x2"));
         assertEquals("25%", text(R.id.TextViewPercentScore));
         waitFor(() -> question().equals("2\u00D73"));
+    }
+
+    @Test
+    public void questionIsSpokenInTheStoredLanguage() throws InterruptedException {
+        prefs.edit().putString("language", "FR").putString("operation", "ADDITION").commit();
+        start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
+        ShadowSoundPool voice = shadowOf(GameActivity.soundPool);
+        waitFor(() -> voice.wasResourcePlayed(R.raw.fr_equals));
+        assertEquals(2, voice.getResourcePlaybacks(R.raw.fr_2).size());
+        assertTrue(voice.wasResourcePlayed(R.raw.fr_plus));
+        for (String lang : new String[] {"en", "fr", "es", "de"}) {
+            for (String word : new String[] {"2", "3", "4", "5", "6", "7", "8", "9", "times", "plus", "equals"}) {
+                assertTrue(lang + "_" + word,
+                        game.getResources().getIdentifier(lang + "_" + word, "raw", game.getPackageName()) != 0);
+            }
+        }
+    }
+
+    @Test
+    public void stopDialogQuitsOpensSetupOrRestarts() throws InterruptedException {
+        int[] buttons = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL};
+        String[] opened = {null, SetupActivity2.class.getName(), GameActivity.class.getName()};
+        for (int i = 0; i < buttons.length; i++) {
+            start();
+            press(R.id.ButtonStop);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+            assertEquals("13\u2033", text(R.id.timeout));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("OK - GAME STOPPED", shadowOf(dialog).getTitle().toString());
+            dialog.getButton(buttons[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(game.isFinishing());
+            Intent next = shadowOf(game).getNextStartedActivity();
+            assertEquals(opened[i], next == null ? null : next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void leavingTheAppPausesTheTimerAndComingBackStartsItAgain() throws InterruptedException {
+        start();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        assertEquals("13\u2033", text(R.id.timeout));
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        assertEquals("OVER", text(R.id.timeout));
+        waitFor(() -> question().equals("2\u00D73"));
+    }
+
+    @Test
+    public void noQuestionLeftEndsTheGame() throws InterruptedException {
+        prefs.edit().putInt("maxrange", 2).commit();
+        start();
+        press(R.id.ImageButtonTouche4, R.id.ImageButtonToucheValidate);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("YES !", shadowOf(dialog).getTitle().toString());
+        assertEquals("Good Game !", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 }
