@@ -115,8 +115,8 @@ import java.util.Collections;
 			System.out.println("myArrayOfArrayOp.size()-1:" + (myArrayOfArrayOp.size()-1));
 			
 			// Scans forward from the current entry for the next unsolved one; if index is already
-			// the last entry, restarts from 0 instead. Solved entries before index are not
-			// revisited in the forward branch, and when nothing is found index stays unchanged.
+			// the last entry, or nothing unsolved follows it, restarts from 0 instead. When nothing
+			// is found index stays unchanged.
 			if(index<myArrayOfArrayOp.size()-1){
 				for (int i=index+1;i<=myArrayOfArrayOp.size()-1;i++){
 					Integer[] myArray = (Integer[]) myArrayOfArrayOp.get(i);
@@ -129,7 +129,7 @@ import java.util.Collections;
 					}
 				}
 			}
-			else{
+			if (found == false){
 				for (int i=0;i<=myArrayOfArrayOp.size()-1;i++){
 					System.out.println("2-" + i + "-index:" + index);
 					System.out.println("2-" + i +"-myArrayOfArrayOp.size()-1:" + (myArrayOfArrayOp.size()-1));
@@ -142,7 +142,7 @@ import java.util.Collections;
 				}
 			}
 			
-			// "END" means no unsolved entry was found in the scanned range; otherwise the new
+			// "END" means no unsolved entry is left in the table; otherwise the new
 			// index is returned as text.
 			if (found == false){
 				return "END";
