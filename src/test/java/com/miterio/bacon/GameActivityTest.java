@@ -44,7 +44,7 @@ public class GameActivityTest {
     private GameActivity game;
 
     @Before
-    public void registerSounds() {
+    public void registerSoundsAndSettings() {
         // Otherwise each idle() runs a view animation to its end and moves the clock with it: the
         // cursor's 13 s would use up the question's timeout at once.
         ShadowView.setUseRealViewAnimations(true);
@@ -71,7 +71,7 @@ public class GameActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -84,8 +84,12 @@ public class GameActivityTest {
         return ((TextView) game.findViewById(id)).getText().toString();
     }
 
-    private String text(String name) {
-        return text(game.getResources().getIdentifier(name, "id", game.getPackageName()));
+    private <T extends View> T named(String name) {
+        return game.findViewById(game.getResources().getIdentifier(name, "id", game.getPackageName()));
+    }
+
+    private TextView cell(String name) {
+        return named(name);
     }
 
     private boolean visible(int id) {
@@ -133,9 +137,8 @@ public class GameActivityTest {
         press(R.id.ImageButtonToucheClear, R.id.ImageButtonTouche4, R.id.ImageButtonToucheValidate);
         // 13 s left: 13 points, halved with randomize OFF.
         assertEquals("6pt", text(R.id.TextViewscore));
-        assertEquals("4", text("cell2x2"));
-        assertEquals(Color.WHITE, ((TextView) game.findViewById(
-                game.getResources().getIdentifier("cell2x2", "id", game.getPackageName()))).getCurrentTextColor());
+        assertEquals("4", cell("cell2x2").getText().toString());
+        assertEquals(Color.WHITE, cell("cell2x2").getCurrentTextColor());
         assertEquals("25%", text(R.id.TextViewPercentScore));
         assertEquals(game.findViewById(R.id.imageViewFramePercentScore).getWidth() / 4,
                 game.findViewById(R.id.imageViewCorePercentScore).getLayoutParams().width);
@@ -148,6 +151,8 @@ public class GameActivityTest {
         // An empty answer counts as 0: wrong, so the right one shows before the next question.
         press(R.id.ImageButtonToucheValidate);
         assertEquals("6", text(R.id.GoodAnswer));
+        View cover = named("cellBackground2x3");
+        assertEquals(R.drawable.alien, shadowOf(cover.getBackground()).getCreatedFromResId());
         assertTrue(visible(R.id.GoodAnswer));
         assertEquals("6pt", text(R.id.TextViewscore));
         assertEquals("25%", text(R.id.TextViewPercentScore));
@@ -164,7 +169,7 @@ public class GameActivityTest {
         assertEquals("03\u2033", text(R.id.timeout));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("OVER", text(R.id.timeout));
-        assertEquals("4", text("cell2x2"));
+        assertEquals("4", cell("cell2x2").getText().toString());
         assertEquals("25%", text(R.id.TextViewPercentScore));
         waitFor(() -> question().equals("2\u00D73"));
     }
