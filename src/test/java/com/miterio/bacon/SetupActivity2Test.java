@@ -26,9 +26,8 @@ public class SetupActivity2Test {
             RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
     private SetupActivity2 activity;
 
-    private SetupActivity2 open() {
+    private void open() {
         activity = Robolectric.buildActivity(SetupActivity2.class).setup().get();
-        return activity;
     }
 
     private void showTab(int index) {
