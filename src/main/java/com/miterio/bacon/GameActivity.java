@@ -38,7 +38,7 @@ import java.util.TimerTask;
  * ends.
  */
 public class GameActivity extends AppCompatActivity implements View.OnClickListener {
-    static SoundPool soundPool;
+    SoundPool soundPool;
     private static final int MAX_STREAMS = 4;
     int mLoaded = 0;
     int[] mSounds = new int[MAX_STREAMS];
@@ -52,8 +52,8 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
     private int score = 0 ;
 
-    static MediaPlayer mPlayer;
-    static MediaPlayer mPlayerV;
+    MediaPlayer mPlayer;
+    MediaPlayer mPlayerV;
 
     int max = 2;
     int min = 2;
@@ -274,6 +274,13 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             startTimeOut();
         }
         Log.d("BACONGAME", "#onResume");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopPlaying();
+        soundPool.release();
     }
 
     @Override
@@ -799,7 +806,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
      * Both players are released and set to null, so a later call does nothing and the next sound
      * always creates a fresh player.
      */
-    private static void stopPlaying() {
+    private void stopPlaying() {
         if (mPlayer != null) {
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();
@@ -838,6 +845,11 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             fe = lang.toLowerCase() + "_equals";
             Log.d ("BACONGAME", "Loaded - initi : "+ mLoaded);
 
+            // the previous question's clips are freed before this one's are loaded
+            for (int sound : mSounds) {
+                soundPool.unload(sound);
+            }
+
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
@@ -867,15 +879,14 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             handlerThread.start();
             final Handler handler = new Handler(handlerThread.getLooper());
 
-                // Each play is posted on a new HandlerThread and skipped only when the game is
-                // both paused and checking an answer. Because the test uses ||, pausing alone does
-                // not silence a queued word.
-                if ( ! GameInPause || ! CheckIn ) {
+                // Each play is posted on a new HandlerThread and skipped when the game is paused
+                // or checking an answer.
+                if ( ! GameInPause && ! CheckIn ) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Log.d("BACONGAME", "PLAY");
-                            if ( ! GameInPause || ! CheckIn ) {
+                            if ( ! GameInPause && ! CheckIn ) {
                                 soundPool.play(mSounds[0], 1, 1, 1, 0, 1.0f);
                             }
                         }
@@ -883,40 +894,47 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
             // second sound
-            if ( ! GameInPause || ! CheckIn ) {
+            if ( ! GameInPause && ! CheckIn ) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Log.d("BACONGAME", "PLAY");
-                        if ( ! GameInPause || ! CheckIn ) {
+                        if ( ! GameInPause && ! CheckIn ) {
                             soundPool.play(mSounds[1], 1, 1, 1, 0, 1.0f);
                         }
                     }
                 }, 1000);
             }
 
-            if ( ! GameInPause || ! CheckIn ) {
+            if ( ! GameInPause && ! CheckIn ) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Log.d("BACONGAME", "PLAY");
-                        if ( ! GameInPause || ! CheckIn ) {
+                        if ( ! GameInPause && ! CheckIn ) {
                             soundPool.play(mSounds[2], 1, 1, 1, 0, 1.0f);
                         }
                     }
                 }, 1600);
             }
-            if ( ! GameInPause || ! CheckIn ) {
+            if ( ! GameInPause && ! CheckIn ) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Log.d("BACONGAME", "PLAY");
-                        if ( ! GameInPause || ! CheckIn ) {
+                        if ( ! GameInPause && ! CheckIn ) {
                             soundPool.play(mSounds[3], 1, 1, 1, 0, 1.0f);
                         }
                     }
                 }, 2200);
             }
+            // the thread ends once the last word is due
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    handlerThread.quit();
+                }
+            }, 2200);
 
         }
     }

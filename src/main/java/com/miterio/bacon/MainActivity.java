@@ -61,6 +61,14 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // the name may have been saved on the setup screen since onCreate
+        loadData();
+        ((TextView) findViewById(R.id.userName)).setText(userName);
+    }
+
     /**
      * Copies the stored settings into Setup and then into the local fields. Each key falls back to
      * the default shown here when it has never been saved.

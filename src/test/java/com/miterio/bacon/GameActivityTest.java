@@ -102,6 +102,11 @@ public class GameActivityTest {
         }
     }
 
+    /** Say's thread, alive until the question's last word is due. */
+    private static boolean speaking() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("HandlerThread"));
+    }
+
     private String question() {
         return text(R.id.TextViewNumberOne) + text(R.id.TextViewOperator) + text(R.id.TextViewNumberTwo);
     }
@@ -179,8 +184,9 @@ public class GameActivityTest {
         prefs.edit().putString("language", "FR").putString("operation", "ADDITION").commit();
         start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
-        ShadowSoundPool voice = shadowOf(GameActivity.soundPool);
+        ShadowSoundPool voice = shadowOf(game.soundPool);
         waitFor(() -> voice.wasResourcePlayed(R.raw.fr_equals));
+        waitFor(() -> !speaking());
         assertEquals(2, voice.getResourcePlaybacks(R.raw.fr_2).size());
         assertTrue(voice.wasResourcePlayed(R.raw.fr_plus));
         for (String lang : new String[] {"en", "fr", "es", "de"}) {
@@ -208,6 +214,16 @@ public class GameActivityTest {
             Intent next = shadowOf(game).getNextStartedActivity();
             assertEquals(opened[i], next == null ? null : next.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void stopCutsTheQuestionBeingSpoken() throws InterruptedException {
+        prefs.edit().putString("language", "EN").commit();
+        start();
+        press(R.id.ButtonStop);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
+        waitFor(() -> !speaking());
+        assertFalse(shadowOf(game.soundPool).wasResourcePlayed(R.raw.en_equals));
     }
 
     @Test
