@@ -330,7 +330,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 soundPool.autoPause();
                 runOnUiThread(new Runnable() {
                     public void run() {
-                AlertDialog dialog = new AlertDialog.Builder((GameActivity)GameActivity.this).create();
+                AlertDialog dialog = new AlertDialog.Builder(GameActivity.this).create();
                 dialog.setTitle("OK - GAME STOPPED");
                 dialog.setMessage("What do you want now ?");
                 dialog.setButton(AlertDialog.BUTTON_POSITIVE,"QUIT",new DialogInterface.OnClickListener() {
@@ -682,7 +682,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 runOnUiThread(new Runnable() {
                     public void run() {
 
-                        AlertDialog dialog = new AlertDialog.Builder((GameActivity)GameActivity.this).create();
+                        AlertDialog dialog = new AlertDialog.Builder(GameActivity.this).create();
                         dialog.setTitle("YES !");
                         dialog.setMessage("Good Game !");
                         dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
