@@ -198,7 +198,6 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         TextView tvNombre1 = (TextView) findViewById(R.id.TextViewNumberOne);
         TextView tvNombre2 = (TextView) findViewById(R.id.TextViewNumberTwo);
         TextView tvOperator = (TextView) findViewById(R.id.TextViewOperator);
-        TextView tvScore = (TextView) findViewById(R.id.TextViewscore);
         TextView tvAnswer = (TextView) findViewById(R.id.TextViewAnswer);
 
         nombre1 = myOpTable.getNumber1();
@@ -285,7 +284,6 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        Bundle b = new Bundle();
         TextView tvAnswer = (TextView) findViewById(R.id.TextViewAnswer);
 
         switch (v.getId()) {
@@ -829,7 +827,6 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         // With the language set to "WO" no voice is played at all. Any other value is lower-cased
         // and used as the prefix of the resource names.
         if (!lang.equals("WO")) {
-            int t1, t2, t3, t4 ;
             String nf1, nf2, ft, fe;
             mLoaded = 0 ;
 
@@ -861,18 +858,14 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             // Sound resource names are built as "<lang>_<number>", so a raw clip must exist for
             // every operand the table can produce. For example, "en_7" is needed for 7 when the
             // language is EN.
-            t1 = soundPool.load(this, getResources().getIdentifier(nf1, "raw", packageName), 2);
-            mSounds[0] = t1;
+            mSounds[0] = soundPool.load(this, getResources().getIdentifier(nf1, "raw", packageName), 2);
             Log.d ("BACONGAME", "SOUNDPOOL #0 : "+ mSounds[0]);
-            t2 = soundPool.load(this, getResources().getIdentifier(ft, "raw", packageName), 2);
+            mSounds[1] = soundPool.load(this, getResources().getIdentifier(ft, "raw", packageName), 2);
             Log.d ("BACONGAME", "SOUNDPOOL #1 : "+ mSounds[0]);
-            mSounds[1] = t2;
-            t3 = soundPool.load(this, getResources().getIdentifier(nf2, "raw", packageName), 3);
+            mSounds[2] = soundPool.load(this, getResources().getIdentifier(nf2, "raw", packageName), 3);
             Log.d ("BACONGAME", "SOUNDPOOL #2 : "+ mSounds[0]);
-            mSounds[2] = t3;
-            t4 = soundPool.load(this, getResources().getIdentifier(fe, "raw", packageName), 4);
+            mSounds[3] = soundPool.load(this, getResources().getIdentifier(fe, "raw", packageName), 4);
             Log.d ("BACONGAME", "SOUNDPOOL #3 : "+ mSounds[0]);
-            mSounds[3] = t4;
 
 
             final HandlerThread handlerThread = new HandlerThread("HandlerThread");

@@ -76,10 +76,6 @@ public class MainActivity extends AppCompatActivity {
     private void loadData()
     {
          SharedPreferences sp = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-         // This builds an object that is thrown away; Setup.getInstance() still returns the same
-         // static instance.
-         new Setup();
-
          Setup.getInstance().setUser(sp.getString("username","JDOE"));
          Setup.getInstance().setMaxRange(sp.getInt("maxrange", 9));
          Setup.getInstance().setRandomize(sp.getString("randomize","ON"));

@@ -97,8 +97,6 @@ public class SetupActivity2 extends FragmentActivity {
 
         for(int i=0; i<mTabHost.getTabWidget().getChildCount();i++)
         {
-            View v = mTabHost.getTabWidget().getChildAt(i);
-
             if(mTabHost.getTabWidget().getChildAt(i).isSelected()) {
                 refreshTabID(i);
             }

@@ -172,7 +172,6 @@ import java.util.Collections;
 		public boolean checkAnswer(int chiffre){
 			Integer[] myArray = (Integer[]) myArrayOfArrayOp.get(index);
 			boolean result = false;
-			int i = myArray[4];
 			// Every attempt is counted, right or wrong, before the result is compared.
 			myArray[4] = myArray[4]+ 1;
 			if (myArray[3] == chiffre){
