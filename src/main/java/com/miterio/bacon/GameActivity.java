@@ -557,9 +557,9 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             ImageView imViewScoreB = (ImageView) findViewById(R.id.imageViewFramePercentScore);
             // The fill width is the completion percentage times the frame width. For example, 40%
             // of a 200 px frame gives 80 px.
-            int height = myOpTable.getPercentCompletion()*imViewScoreB.getWidth()/100;
+            int width = myOpTable.getPercentCompletion()*imViewScoreB.getWidth()/100;
 
-            imViewScore.getLayoutParams().width = height;
+            imViewScore.getLayoutParams().width = width;
 
             imViewScore.requestLayout();
 
@@ -743,7 +743,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     public void loadData() {
         // Missing preferences fall back to these defaults. Note that mode defaults to SQUARE here,
         // while the field default is LINE.
-        SharedPreferences savedData = getSharedPreferences("MyPrefs", 0);
+        SharedPreferences savedData = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
         Setup.getInstance().setUser(savedData.getString("username", "JDOE"));
         Setup.getInstance().setMaxRange(savedData.getInt("maxrange", 9));
